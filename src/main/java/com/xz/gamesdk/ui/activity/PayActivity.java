@@ -121,6 +121,10 @@ public class PayActivity extends BaseActivity {
     }
     private void kjzf(String url) {
         // 快捷支付
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("paid", getPaid(url));
+        params.put("data", getData(url));
+        com.xz.gamesdk.net.HttpUtils.post(Api.KJZF, params, new WxMiniProgramCallback(this));
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.xz.gamesdk;
+
+/**
+ * Told when the player has chosen to leave the game.
+ */
+public interface ExitCallBack {
+    void onExit();
+}

@@ -1,0 +1,8 @@
+package com.xz.gamesdk;
+
+/**
+ * Told when the SQ session has ended.
+ */
+public interface LogoutCallback {
+    void onLogout();
+}

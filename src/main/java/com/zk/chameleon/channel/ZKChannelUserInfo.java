@@ -1,0 +1,5 @@
+package com.zk.chameleon.channel;
+
+/** Verified user handed to ChannelAPI.onLoginRsp. */
+public class ZKChannelUserInfo {
+}

@@ -1,0 +1,31 @@
+package standin;
+
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Robolectric's WebView shadow, also keeping what postUrl was given (Robolectric's drops it). */
+@Implements(WebView.class)
+public class PostingWebViewShadow extends ShadowWebView {
+    public String postedUrl;
+    public String postedData;
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+        postedUrl = url;
+        postedData = new String(postData, StandardCharsets.UTF_8);
+    }
+
+    /** The page a WebView shows: the URL posted to (with its data) or the one loaded last. */
+    static String describe(WebView view) {
+        PostingWebViewShadow shadow = (PostingWebViewShadow) shadowOf(view);
+        String loaded = shadow.getLastLoadedUrl();
+        return loaded != null ? loaded : shadow.postedUrl == null ? "(none)" : "POST " + shadow.postedUrl + " " + shadow.postedData;
+    }
+}
