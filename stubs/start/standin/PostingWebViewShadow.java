@@ -1,5 +1,6 @@
 package standin;
 
+import android.util.Base64;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
@@ -26,6 +27,11 @@ public class PostingWebViewShadow extends ShadowWebView {
     static String describe(WebView view) {
         PostingWebViewShadow shadow = (PostingWebViewShadow) shadowOf(view);
         String loaded = shadow.getLastLoadedUrl();
-        return loaded != null ? loaded : shadow.postedUrl == null ? "(none)" : "POST " + shadow.postedUrl + " " + shadow.postedData;
+        if (loaded != null || shadow.postedUrl == null) {
+            return String.valueOf(loaded);
+        }
+        String data = shadow.postedData.startsWith("data=") ? shadow.postedData.substring(5) : "";
+        return "POST " + shadow.postedUrl + " " + shadow.postedData + " (data is the Base64 of "
+                + new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8) + ")";
     }
 }

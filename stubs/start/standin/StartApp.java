@@ -3,9 +3,10 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dupdate.forced=true.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingWebViewShadow.class)
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -61,10 +60,8 @@ public class StartApp {
         server = new StandInServer(paySign, Integer.getInteger("update.version", 1), null,
                 Boolean.getBoolean("update.forced")).pointAppHere();
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, PackageManager.MATCH_DEFAULT_ONLY);
-            launch.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            System.out.println("> launch " + launcher.activityInfo.name);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            System.out.println("> launch " + launch.getComponent().getClassName());
             start(launch);
             report();
             for (String step : steps) {
@@ -186,9 +183,19 @@ public class StartApp {
         return activities.get(activities.size() - 1).get();
     }
 
+    /** The dialog showing over the activity in front, if any. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == front()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private void report() {

@@ -27,9 +27,6 @@ public class ZKChannelInterface {
         try {
             Bundle meta = act.getPackageManager().getApplicationInfo(act.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
-            if (meta.get("ZK_APPID") == null || meta.get("ZK_CHANNEL_ID") == null) {
-                throw new IllegalStateException("meta-data ZK_APPID/ZK_CHANNEL_ID missing");
-            }
             appId = String.valueOf(meta.get("ZK_APPID"));
             channelId = String.valueOf(meta.get("ZK_CHANNEL_ID"));
             channel = (ChannelAPI) Class.forName(meta.getString("ZK_CHANNEL_CLASS"))

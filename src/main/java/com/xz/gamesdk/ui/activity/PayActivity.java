@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.xz.gamesdk.config.Api;
+import com.xz.gamesdk.net.HttpUtils;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncodeUtils;
@@ -124,7 +125,7 @@ public class PayActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("paid", getPaid(url));
         params.put("data", getData(url));
-        com.xz.gamesdk.net.HttpUtils.post(Api.KJZF, params, new WxMiniProgramCallback(this));
+        HttpUtils.post(Api.KJZF, params, new WxMiniProgramCallback(this));
     }
 
     /**
