@@ -109,7 +109,10 @@ public class StartApp {
                 if (s[0].equals("grant")) {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                 }
-                front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // The way the system answers, so that the activity takes further requests.
+                shadowOf(front).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, -1,
+                        new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
                 break;
             default:
                 System.out.println("  unknown step " + s[0]);
