@@ -27,8 +27,6 @@ public class EgretNativeAndroid {
     private final Activity activity;
     private FrameLayout rootLayout;
     private String gameUrl;
-    private boolean paused;
-    private boolean exited;
 
     public static class Config {
         public boolean showFPS;
@@ -73,16 +71,14 @@ public class EgretNativeAndroid {
         return rootLayout;
     }
 
+    /** No game runs, so there is nothing to stop, pause or resume. */
     public void exitGame() {
-        exited = true;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     /** Host side: calls a registered interface as the game's script would; false when none has that name. */
@@ -97,13 +93,5 @@ public class EgretNativeAndroid {
 
     public String getGameUrl() {
         return gameUrl;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isExited() {
-        return exited;
     }
 }
