@@ -13,7 +13,8 @@ import prj.chameleon.game.update.UpdateAction;
 public class GameUpdatesUtil {
 
     /**
-     * Told code 10 when the game may go on (no update, or the player let a soft update wait).
+     * Told code 10 when the game may go on (no update, a failed check, or the player let a soft
+     * update wait).
      */
     public interface OnUpdateGameListener {
         void onFinished(int code, JSONObject data);

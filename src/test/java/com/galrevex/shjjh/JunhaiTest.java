@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.ijunhai.sdk.common.util.FileUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,9 +126,28 @@ public class JunhaiTest extends GameTestBase {
     }
 
     @Test
+    public void failedUpdateChecksLetTheGameStart() throws Exception {
+        System.setProperty("jh.server", server.base() + "nowhere/");
+        startGame();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"ret\":-1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("jh.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            startGame();
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void finishedDownloadPromptsToInstallThroughTheFileProvider() throws Exception {
         update(true);
-        shadowOf(app).grantPermissions(WRITE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://x/game.apk"))
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "game.apk");
         long id = app.getSystemService(DownloadManager.class).enqueue(request);
@@ -137,7 +159,11 @@ public class JunhaiTest extends GameTestBase {
 
         MainActivity main = startWithDialog();
         assertNotNull(view(dialog().getWindow().getDecorView(), "jh_install_tip"));
-        assertTrue(exits(() -> click("jh_confirm")));
+        assertFalse(exits(() -> click("jh_confirm")));
+        assertFalse(main.isFinishing());
+        shadowOf(app).grantPermissions(WRITE);
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(exits(() -> answer(main, 0)));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.galrevex.shjjh.junhai.fileprovider/junhai_download/game.apk",

@@ -102,6 +102,7 @@ public class UpdateAction {
                 }
             });
             builder.create().show();
+            return;
         }
         int versionCode = ApkInfo.getVersionCode(activity);
         String gameId = SdkInfo.getInstance().getGameId();
@@ -135,6 +136,13 @@ public class UpdateAction {
                                 throwable);
                         Log.w("check update error: " + throwable.getMessage()
                                 + "\nstatusCode = " + statusCode);
+                        callback.onFinished(10, null);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                     }
 
                     @Override

@@ -65,8 +65,8 @@ public class InstallTipDialog extends Dialog {
         param.setPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         param.setDeniedText("访问存储权限：用于打开安装更新包");
         permissonArr.add(param);
-        // Status 0 installs and dismisses the dialog, status 1 shows the permission tips, and
-        // other statuses do nothing.
+        // Status 0 installs, dismisses the dialog and ends the app, status 1 shows the permission
+        // tips, and other statuses do nothing.
         ChannelInterface.requestPermissions((Activity) mActivity, permissonArr,
                 new Action() {
                     @Override
@@ -77,6 +77,10 @@ public class InstallTipDialog extends Dialog {
                                 DownLoadManager.getInstance(mActivity).installApk(mActivity);
                                 //隐藏该对话框
                                 dismiss();
+                                //结束Activity
+                                ((Activity) mActivity).finish();
+                                //APP退出
+                                System.exit(0);
                                 break;
                             case 1:
                                 UpdateAction.getInstance().permissionTips((Activity) mActivity);
@@ -116,17 +120,10 @@ public class InstallTipDialog extends Dialog {
                     //APP退出
                     System.exit(0);
                 }
-                // The process exits right after installApk returns, whatever status the permission
-                // callback receives.
+                // The app ends only once the permission callback has installed the apk.
                 if (v == mConfirm) {//确定更新
                     //调用安装apk方法
                     installApk();
-                    //隐藏对话框
-                    dismiss();
-                    //结束Activity
-                    ((Activity) mActivity).finish();
-                    //APP退出
-                    System.exit(0);
                 }
             }
         };
