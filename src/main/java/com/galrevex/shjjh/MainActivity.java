@@ -123,6 +123,7 @@ public class MainActivity extends Activity {
 							sdkInit();
 						}
 					} else {
+						response.close();
 						// fall back to the default game url
 						sdkInit();
 					}

@@ -85,7 +85,7 @@ public class SQGameSDK {
                 HttpUtils.post(Api.LOGIN, params, new NetCallback() {
                     @Override
                     public void onSuccess(ResponseBean responseBean) {
-                        uid = responseBean.jsonObj.optString("uid");
+                        uid = responseBean.jsonObj != null ? responseBean.jsonObj.optString("uid") : null;
                         dialog.dismiss();
                         callback.onSuccess(responseBean.body);
                     }

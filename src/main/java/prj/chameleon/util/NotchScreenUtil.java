@@ -112,8 +112,8 @@ public final class NotchScreenUtil {
         if (resId > 0) {
             statusBarHeight = context.getResources().getDimensionPixelSize(resId);
         }
-        // Reached only when the resource lookup found nothing. A failed reflective lookup stores
-        // 0, which is then cached.
+        // Reached only when the resource lookup found nothing. A failed reflective lookup leaves
+        // -1, so the 25dp fallback below is used.
         if (statusBarHeight < 0) {
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
@@ -122,7 +122,7 @@ public final class NotchScreenUtil {
                         .get(o).toString());
                 statusBarHeight = context.getResources().getDimensionPixelSize(height);
             } catch (Exception e1) {
-                statusBarHeight = 0;
+                statusBarHeight = -1;
             }
         }
         if (statusBarHeight < 0) {

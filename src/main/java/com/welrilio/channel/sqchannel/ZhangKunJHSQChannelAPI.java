@@ -82,7 +82,7 @@ public class ZhangKunJHSQChannelAPI extends ChannelAPI {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject object = jsonObject.optJSONObject("data");
+                    JSONObject object = jsonObject.getJSONObject("data");
                     // The SDK's "code" field is what the dispatcher receives as the login token.
                     String token = object.optString("code");
                     uid = object.optString("uid");
@@ -90,6 +90,7 @@ public class ZhangKunJHSQChannelAPI extends ChannelAPI {
                     iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(token));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    iDispatcherCb.onFinished(4, null);
                 }
             }
 

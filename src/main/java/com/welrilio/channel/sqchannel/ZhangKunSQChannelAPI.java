@@ -60,7 +60,7 @@ public class ZhangKunSQChannelAPI extends com.zk.chameleon.channel.ChannelAPI {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject object = jsonObject.optJSONObject("data");
+                    JSONObject object = jsonObject.getJSONObject("data");
                     // The SDK's "code" field is what the dispatcher receives as the login token.
                     String token = object.optString("code");
 
@@ -68,6 +68,7 @@ public class ZhangKunSQChannelAPI extends com.zk.chameleon.channel.ChannelAPI {
                     iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(token));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    iDispatcherCb.onFinished(4, null);
                 }
             }
 

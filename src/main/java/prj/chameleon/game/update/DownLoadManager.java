@@ -254,6 +254,8 @@ public class DownLoadManager {
             formatter.format("%.2f", 1.0f * currentBytes / totalBytes);
             processInt = (int) (Float.parseFloat(formatter.toString()) * 100);
             formatter.close();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return processInt;
