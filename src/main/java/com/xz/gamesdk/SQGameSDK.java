@@ -73,8 +73,8 @@ public class SQGameSDK {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(activity.getResources().getIdentifier("dialog_sq_login", "layout", activity.getPackageName()));
-        final EditText etUsername = (EditText) dialog.findViewById(id(activity, "et_login_username"));
-        final EditText etPassword = (EditText) dialog.findViewById(id(activity, "et_login_password"));
+        final EditText etUsername = dialog.findViewById(id(activity, "et_login_username"));
+        final EditText etPassword = dialog.findViewById(id(activity, "et_login_password"));
         dialog.findViewById(id(activity, "btn_login_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class FroceUpdateDialog extends Dialog {
         //添加view
         setContentView(ResourceUtils.getLayoutId(mActivity, "base_dialog_force_update_tip"));
         //实例化view相应的Button等控件
-        mConfirm = (Button)findViewById(ResourceUtils.getId(mActivity, "jh_confirm"));
+        mConfirm = findViewById(ResourceUtils.getId(mActivity, "jh_confirm"));
         // Must run after findViewById, because setOnClick uses mConfirm straight away.
         setOnClick();
     }

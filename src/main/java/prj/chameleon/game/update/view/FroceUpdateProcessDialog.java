@@ -50,8 +50,8 @@ public class FroceUpdateProcessDialog extends Dialog {
         //添加View
         setContentView(ResourceUtils.getLayoutId(mActivity, "base_dialog_force_update_process"));
         //实例化view中的控件
-        mDownloadProgress = (ProgressBar)findViewById(ResourceUtils.getId(mActivity, "jh_download_process"));
-        mPackageSize = (TextView) findViewById(ResourceUtils.getId(mActivity, "jh_package_size"));
+        mDownloadProgress = findViewById(ResourceUtils.getId(mActivity, "jh_download_process"));
+        mPackageSize = findViewById(ResourceUtils.getId(mActivity, "jh_package_size"));
         //初始化进度条
         initProcess();
     }

@@ -44,10 +44,10 @@ public class InstallTipDialog extends Dialog {
         //添加view
         setContentView(ResourceUtils.getLayoutId(mActivity, "base_dialog_install_tip"));
         //实例化view相应的Button等控件
-        mInstallTip = (TextView) findViewById(ResourceUtils.getId(mActivity, "jh_install_tip"));
-        mCancel = (Button) findViewById(ResourceUtils.getId(mActivity, "jh_cancel"));
+        mInstallTip = findViewById(ResourceUtils.getId(mActivity, "jh_install_tip"));
+        mCancel = findViewById(ResourceUtils.getId(mActivity, "jh_cancel"));
         // setOnClick dereferences mCancel and mConfirm, so both ids must exist in the layout.
-        mConfirm = (Button) findViewById(ResourceUtils.getId(mActivity, "jh_confirm"));
+        mConfirm = findViewById(ResourceUtils.getId(mActivity, "jh_confirm"));
         //设置安装提示文本
         mInstallTip.setText(String.format("更新包下载已完成，是否安装?"));
         //添加Button相应事件

@@ -57,10 +57,10 @@ public class SoftUpdateDialog extends Dialog {
         //添加View
         setContentView(ResourceUtils.getLayoutId(mActivity, "base_dialog_soft_update_tip"));
         //实例化view中的控件
-        mTvUpdateTips = (TextView) findViewById(ResourceUtils.getId(mActivity, "tv_update_tips"));
-        mConfirm = (Button) findViewById(ResourceUtils.getId(mActivity, "btn_update"));
-        mNextTime = (Button) findViewById(ResourceUtils.getId(mActivity, "btn_next_time"));
-        mTvNoNotice = (TextView) findViewById(ResourceUtils.getId(mActivity, "tv_no_notice"));
+        mTvUpdateTips = findViewById(ResourceUtils.getId(mActivity, "tv_update_tips"));
+        mConfirm = findViewById(ResourceUtils.getId(mActivity, "btn_update"));
+        mNextTime = findViewById(ResourceUtils.getId(mActivity, "btn_next_time"));
+        mTvNoNotice = findViewById(ResourceUtils.getId(mActivity, "tv_no_notice"));
         //设置更新提示文本
         mTvUpdateTips.setText(String.format("检测到游戏有更新，\n是否开启后台更新？\n下载完成后下次进入游戏安装."));
         setOnClick();
