@@ -2,6 +2,7 @@ package com.xz.gamesdk.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class PayActivity extends BaseActivity {
         setContentView("activity_sq_pay");
         CommonUtils.autoSize(this);
         mWebView = (WebView) getView("wv_sp_webview");
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setTextZoom(100);

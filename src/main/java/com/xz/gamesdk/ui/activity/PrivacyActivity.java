@@ -87,7 +87,7 @@ public class PrivacyActivity extends BaseActivity {
 
     private void requestPermission() {
         // Below API 23, permissions are granted at install, so there is nothing to ask.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             jump();
             return;
