@@ -25,7 +25,7 @@ public abstract class ChannelAPI {
      * Arguments are positional. An override may read itemCode, itemName and openID under other
      * names, so callers must keep this order.
      */
-    public abstract void buy(Activity activity, String cpOrderNum, int cpOrderTime, String appData,
+    public abstract void buy(Activity activity, String cpOrderNum, int totalFee, String appData,
                              String appMV, String appKey, int defCount, String gameName, String itemCode, String itemName, String openID,
                              String paramMap, IDispatcherCb cb);
     public abstract void exit(Activity activity, IDispatcherCb cb);
@@ -38,7 +38,7 @@ public abstract class ChannelAPI {
      * This is the only hook with a body, and that body does nothing. Subclasses override it only
      * when their SDK needs permission results.
      */
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResultsT) {
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);

@@ -128,14 +128,14 @@ public class ZhangKunJHSQChannelAPI extends ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String cpOrderNum, int cpOrderTime, String appData, String appMV, String appKey, int defCount, String gameName, String roleId, String roleName, String serverId, String paramMap, IDispatcherCb cb) {
+    public void buy(Activity activity, String cpOrderNum, int totalFee, String appData, String appMV, String appKey, int defCount, String gameName, String roleId, String roleName, String serverId, String paramMap, IDispatcherCb cb) {
         PayParams payParams = new PayParams();
         payParams.serverId = serverId;
         payParams.serverName = "1服";
         payParams.roleId = roleId;
         payParams.roleName = roleName;
         payParams.roleLevel = "1";
-        payParams.totalFee = "" + cpOrderTime;
+        payParams.totalFee = "" + totalFee;
 
         // ext is set only when both values are non-empty. appMV "a" with appData "b" gives "a|b".
         if (!TextUtils.isEmpty(appMV) && !TextUtils.isEmpty(appData)) {
@@ -175,10 +175,10 @@ public class ZhangKunJHSQChannelAPI extends ChannelAPI {
     }
 
     @Override
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResultsT) {
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // The base hook does nothing. The SDK is the real receiver.
-        super.onRequestPermissionResult(requestCode, permissions, grantResultsT);
-        SQGameSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResultsT);
+        super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        SQGameSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

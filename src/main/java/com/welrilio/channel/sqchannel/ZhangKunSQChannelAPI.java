@@ -106,14 +106,14 @@ public class ZhangKunSQChannelAPI extends com.zk.chameleon.channel.ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String cpOrderNum, int cpOrderTime, String appData, String appMV, String appKey, int defCount, String gameName, String roleId, String roleName, String roleLevel, int extraCount, String extraParam, String extraParam2, String serverName, String serverId, String paramMap, IDispatcherCb cb) {
+    public void buy(Activity activity, String cpOrderNum, int totalFee, String appData, String appMV, String appKey, int defCount, String gameName, String roleId, String roleName, String roleLevel, int extraCount, String extraParam, String extraParam2, String serverName, String serverId, String paramMap, IDispatcherCb cb) {
         PayParams payParams = new PayParams();
         payParams.serverId = serverId;
         payParams.serverName = serverName;
         payParams.roleId = roleId;
         payParams.roleName = roleName;
         payParams.roleLevel = roleLevel;
-        payParams.totalFee = cpOrderTime+"";
+        payParams.totalFee = totalFee+"";
         // Index 2 requires getZKChannelInfo() to return at least three entries. A shorter array
         // throws ArrayIndexOutOfBoundsException.
         payParams.ext = ZKChannelInterface.getZKChannelInfo()[2];

@@ -18,7 +18,7 @@ public abstract class ChannelAPI {
     public abstract boolean onLoginRsp(ZKChannelUserInfo info);
 
     /** Positional: ZKChannelInterface.buy fills the slots in this order. */
-    public abstract void buy(Activity activity, String cpOrderNum, int cpOrderTime, String appData, String appMV,
+    public abstract void buy(Activity activity, String cpOrderNum, int totalFee, String appData, String appMV,
                              String appKey, int defCount, String gameName, String roleId, String roleName,
                              String roleLevel, int extraCount, String extraParam, String extraParam2,
                              String serverName, String serverId, String paramMap, IDispatcherCb cb);
