@@ -42,14 +42,14 @@ public final class NotchScreenUtil {
      */
     public static int getNotchSizeAtHuawei(Context context) {
         // Stays {0,0} if any reflective step fails, so failure returns a height of 0.
-        int[] getNotchSize= {0,0};
+        int[] notchSize= {0,0};
         try {
             ClassLoader cl = context.getClassLoader();
             Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = hwNotchSizeUtil.getMethod("getNotchSize");
             // getNotchSize is invoked as a static method, so the receiver argument is ignored.
             // Index 1 of the result is taken as the height.
-            getNotchSize = (int[]) get.invoke(hwNotchSizeUtil);
+            notchSize = (int[]) get.invoke(hwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             LogUtil.d("getNotchSize ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -57,7 +57,7 @@ public final class NotchScreenUtil {
         } catch (Exception e) {
             LogUtil.d("getNotchSize Exception");
         }
-        return getNotchSize[1];
+        return notchSize[1];
     }
 
 
@@ -180,9 +180,9 @@ public final class NotchScreenUtil {
         boolean notchInScreen = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class DisplayUtilsSmt = cl.loadClass("smartisanos.api.DisplayUtilsSmt");
-            Method get = DisplayUtilsSmt.getMethod("isFeatureSupport", int.class);
-            notchInScreen = (boolean) get.invoke(DisplayUtilsSmt, NOTCH_IN_SCREEN_SMARTISAN);
+            Class displayUtilsSmt = cl.loadClass("smartisanos.api.DisplayUtilsSmt");
+            Method get = displayUtilsSmt.getMethod("isFeatureSupport", int.class);
+            notchInScreen = (boolean) get.invoke(displayUtilsSmt, NOTCH_IN_SCREEN_SMARTISAN);
             LogUtil.d("this Smartisan device has notch in screen " + notchInScreen);
         } catch (ClassNotFoundException e) {
             LogUtil.d("Smartisan hasNotchInScreen ClassNotFoundException" + e);

@@ -255,9 +255,9 @@ public class ZhangkunChannelAPI extends SingleSDK {
     }
 
     @Override
-    public void onNewIntent(Activity act, Intent Intent) {
-        super.onNewIntent(act, Intent);
-        ZKChannelInterface.onNewIntent(act, Intent);
+    public void onNewIntent(Activity act, Intent intent) {
+        super.onNewIntent(act, intent);
+        ZKChannelInterface.onNewIntent(act, intent);
     }
 
     @Override
