@@ -33,20 +33,14 @@ public class ZhangKunJHSQChannelAPI extends ChannelAPI {
     public static void logReprot(int status, RoleInfo roleInfo) {
         UserExtraData extraData = new UserExtraData();
 
-        String roleId = roleInfo.getRole_id_s();
-        if (roleId == null)
+        if (roleInfo.getRole_id_s() == null)
             roleInfo.setRole_id_s(String.valueOf(roleInfo.getRoleID()));
         // Read again so the value set just above is the one reported.
-        roleId = roleInfo.getRole_id_s();
-        String roleName = roleInfo.getRoleName();
-        String rolelevel = String.valueOf(roleInfo.getRoleLevel());
-        String serverId = String.valueOf(roleInfo.getServerID());
-        String serverName = roleInfo.getServerName();
-        extraData.roleId = roleId;
-        extraData.roleName = roleName;
-        extraData.roleLevel = rolelevel;
-        extraData.serverId = serverId;
-        extraData.serverName = serverName;
+        extraData.roleId = roleInfo.getRole_id_s();
+        extraData.roleName = roleInfo.getRoleName();
+        extraData.roleLevel = String.valueOf(roleInfo.getRoleLevel());
+        extraData.serverId = String.valueOf(roleInfo.getServerID());
+        extraData.serverName = roleInfo.getServerName();
         extraData.updateTime = TimeUtil.unixTimeString();
         SQGameSDK.getInstance().submitExtraData(extraData);
     }

@@ -208,18 +208,13 @@ public class ZhangKunSQChannelAPI extends com.zk.chameleon.channel.ChannelAPI {
     @Override
     public boolean logReport(Activity activity, InfomationType type, JSONObject info) {
         UserExtraData extraData = new UserExtraData();
-        String roleId = info.optString("role_id").equals("") ? "unknow" : info.optString("role_id");
-        String roleName = info.optString("role_name").equals("") ? "unknow" : info.optString("role_name");
-        String rolelevel = info.optString("role_level").equals("") ? "unknow" : info.optString("role_level");
-        String serverId = info.optString("server_id").equals("") ? "unknow" : info.optString("server_id");
+        extraData.roleId = info.optString("role_id").equals("") ? "unknow" : info.optString("role_id");
+        extraData.roleName = info.optString("role_name").equals("") ? "unknow" : info.optString("role_name");
+        extraData.roleLevel = info.optString("role_level").equals("") ? "unknow" : info.optString("role_level");
+        extraData.serverId = info.optString("server_id").equals("") ? "unknow" : info.optString("server_id");
         // The condition is written the other way round, but the result matches the lines above:
         // empty becomes "unknow".
-        String serverName = !info.optString("server_name").equals("") ? info.optString("server_name") : "unknow";
-        extraData.roleId = roleId;
-        extraData.roleName = roleName;
-        extraData.roleLevel = rolelevel;
-        extraData.serverId = serverId;
-        extraData.serverName = serverName;
+        extraData.serverName = !info.optString("server_name").equals("") ? info.optString("server_name") : "unknow";
         extraData.updateTime = TimeUtil.unixTimeString();
         SQGameSDK.getInstance().submitExtraData(extraData);
         return false;

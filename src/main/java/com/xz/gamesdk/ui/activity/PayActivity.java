@@ -241,8 +241,7 @@ public class PayActivity extends BaseActivity {
      * True only when getAppInfo returns exactly 1 for the decodeW2 package.
      */
     public boolean isWeixinAvilible() {
-        int szBuf = CommonUtils.getAppInfo(decodeW2);
-        if (szBuf == 1) {
+        if (CommonUtils.getAppInfo(decodeW2) == 1) {
             return true;
         } else {
             return false;
