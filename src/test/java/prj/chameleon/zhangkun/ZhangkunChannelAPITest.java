@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ZhangkunJobsTest extends GameTestBase {
+public class ZhangkunChannelAPITest extends GameTestBase {
     private static final String ROLE = "uid role_id role_name role_level server_id server_name";
 
     @Test
